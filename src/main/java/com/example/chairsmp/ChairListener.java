@@ -180,10 +180,9 @@ public class ChairListener implements Listener {
                     if (cdEnd != null && now < cdEnd) {
                         long remaining = cdEnd - now;
                         int secsLeft = (int) Math.ceil(remaining / 1000.0);
-                        // Fill is scaled to the full 25s cooldown, but this bar only shows after
-                        // the 20s ability ends. At 5,000 ms left it is 10 × 5000 / 25000 = 2
-                        // cells, so it never shows more than about 2.
-                        int filled   = (int) Math.round(10.0 * remaining / (double) ABILITY_CD_MS);
+                        // Fill is scaled to the 5s of cooldown left once the 20s ability ends, so
+                        // the bar starts full. Example: 2,500 ms left gives 10 × 2500 / 5000 = 5.
+                        int filled   = (int) Math.round(10.0 * remaining / (double)(ABILITY_CD_MS - ACTIVE_SECS * 1000L));
                         filled       = Math.max(0, Math.min(10, filled));
 
                         String bar = "█".repeat(filled) + "░".repeat(10 - filled);

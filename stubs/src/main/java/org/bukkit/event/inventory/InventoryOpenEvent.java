@@ -1,0 +1,15 @@
+// Stand-in for Paper's InventoryOpenEvent.
+package org.bukkit.event.inventory;
+
+import org.bukkit.entity.HumanEntity;
+import org.bukkit.inventory.Inventory;
+
+public class InventoryOpenEvent {
+    private final HumanEntity player;
+    private final Inventory inventory;
+
+    public InventoryOpenEvent(HumanEntity player, Inventory inventory) { this.player = player; this.inventory = inventory; }
+
+    public HumanEntity getPlayer() { return player; }
+    public Inventory getInventory() { return inventory; }
+}

@@ -1,0 +1,5 @@
+// Stand-in for Paper's Inventory.
+package org.bukkit.inventory;
+
+public interface Inventory {
+}
