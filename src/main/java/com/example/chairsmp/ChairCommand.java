@@ -58,7 +58,7 @@ public class ChairCommand implements CommandExecutor {
         data.set(levelKey, PersistentDataType.INTEGER, Integer.parseInt(level));
         item.setItemMeta(meta);
         p.getInventory().addItem(item);
-        p.sendMessage(Component.text("You got a " + name + ".", NamedTextColor.GREEN));
+        p.sendMessage(Component.text(name + " added to your inventory.", NamedTextColor.GREEN));
         return true;
     }
 
