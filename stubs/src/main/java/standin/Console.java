@@ -57,7 +57,6 @@ public final class Console {
         return plugin;
     }
 
-    /** Plays one line. */
     public static void run(String line) {
         String[] w = line.trim().split("\\s+");
         if (w[0].startsWith("/")) {
@@ -93,12 +92,9 @@ public final class Console {
                 block.getDrops(p.getInventory().getItemInMainHand(), p)
                         .forEach(drop -> Bukkit.WORLD.dropItemNaturally(block.getLocation(), drop));
             }
-            case "trade" -> {
-                events.callEvent(new InventoryOpenEvent(p, new MerchantInventory(villager)));
-                villager.getRecipes().forEach(r -> System.out.println("[villager] " + r));
-            }
-            case "close" -> {
-                events.callEvent(new InventoryCloseEvent(new MerchantInventory(villager)));
+            case "trade", "close" -> {
+                MerchantInventory trades = new MerchantInventory(villager);
+                events.callEvent(w[1].equals("trade") ? new InventoryOpenEvent(p, trades) : new InventoryCloseEvent(trades));
                 villager.getRecipes().forEach(r -> System.out.println("[villager] " + r));
             }
             case "shield" -> p.setCooldown(Material.SHIELD, 100);

@@ -413,6 +413,7 @@ public class ChairListener implements Listener {
     // =========================================================
     @EventHandler
     public void onBlockBreak(BlockBreakEvent e) {
+        if (e.isCancelled()) return;
         Player p = e.getPlayer();
         UUID uuid = p.getUniqueId();
         if (!"wealth".equals(activeChair.get(uuid)) || !timerTasks.containsKey(uuid)) return;
@@ -485,9 +486,15 @@ public class ChairListener implements Listener {
         Merchant merchant = mi.getMerchant();
         if (!(merchant instanceof Villager v)) return;
         // The recipes are removed from the map so they are restored once, whichever player closes
-        // the trade.
+        // the trade. Uses made and trades unlocked since the open are carried over.
         List<MerchantRecipe> orig = savedRecipes.remove(v.getUniqueId());
-        if (orig != null) merchant.setRecipes(orig);
+        if (orig == null) return;
+        List<MerchantRecipe> now = merchant.getRecipes();
+        for (int i = 0; i < now.size(); i++) {
+            if (i < orig.size()) orig.get(i).setUses(now.get(i).getUses());
+            else orig.add(now.get(i));
+        }
+        merchant.setRecipes(orig);
     }
 
     // =========================================================

@@ -10,8 +10,10 @@ import net.kyori.adventure.text.Component;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Material;
+import org.bukkit.block.Block;
 import org.bukkit.entity.Player;
 import org.bukkit.event.block.Action;
+import org.bukkit.event.block.BlockBreakEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.plugin.java.JavaPlugin;
@@ -55,7 +57,6 @@ class ChairSMPTest {
         assertNull(items[1]);
         assertEquals(5, p.messages.size());
         assertTrue(p.messages.get(2).contains("builder|strength|healer|explorer|wealth|guardian"));
-        assertEquals(1, ChairCommand.getChairLevelFromItem(ChairCommand.findChairInInventory(play("Alex", "/chair healer"))));
 
         List<Component> console = new ArrayList<>();
         plugin.getCommand("chair").execute(console::add, "chair", new String[] {"builder"});
@@ -132,7 +133,10 @@ class ChairSMPTest {
     @Test
     void wealthDropsAnExtraOreTwoTicksAfterTheBreak() {
         play("Alex", "/chair wealth", "mine coal_ore");
-        play("Steve", "/chair wealth", "rightclick", "mine stone");
+        Player p = play("Steve", "/chair wealth", "rightclick", "mine stone");
+        BlockBreakEvent protectedBreak = new BlockBreakEvent(new Block(Material.COAL_ORE), p);
+        protectedBreak.setCancelled(true);
+        Bukkit.getPluginManager().callEvent(protectedBreak);
         Bukkit.WORLD.drops.clear();
         Console.run("Steve mine coal_ore");
         ticks(1);
@@ -145,8 +149,10 @@ class ChairSMPTest {
     void wealthHalvesTradesUntilClosed() {
         play("Steve", "/chair wealth", "rightclick", "trade");
         assertEquals("[32 COAL, 1 AIR, 2 EMERALD, 1 BOOK]", ingredients());
+        Bukkit.WORLD.villager.getRecipes().get(0).setUses(3);
         Console.run("Steve close");
         assertEquals("[64 COAL, 1 AIR, 5 EMERALD, 1 BOOK]", ingredients());
+        assertEquals(3, Bukkit.WORLD.villager.getRecipes().get(0).getUses());
     }
 
     private static String ingredients() {

@@ -20,7 +20,6 @@ public final class Bukkit {
     public static PluginManager getPluginManager() { return pluginManager; }
     public static int getCurrentTick() { return currentTick; }
 
-    /** A player joins: survival, 20 health, an empty inventory. */
     public static Player join(String name) {
         Player player = new Player(name);
         players.add(player);

@@ -3,13 +3,11 @@ package org.bukkit.inventory;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.stream.Collectors;
-
-import org.bukkit.Material;
 
 public class MerchantRecipe {
     private final ItemStack result;
-    private final int uses, maxUses, villagerExperience;
+    private int uses;
+    private final int maxUses, villagerExperience;
     private final boolean experienceReward;
     private final float priceMultiplier;
     private final List<ItemStack> ingredients = new ArrayList<>();
@@ -23,6 +21,7 @@ public class MerchantRecipe {
 
     public ItemStack getResult() { return result; }
     public int getUses() { return uses; }
+    public void setUses(int uses) { this.uses = uses; }
     public int getMaxUses() { return maxUses; }
     public boolean hasExperienceReward() { return experienceReward; }
     public int getVillagerExperience() { return villagerExperience; }
@@ -31,10 +30,6 @@ public class MerchantRecipe {
 
     public void addIngredient(ItemStack item) { ingredients.add(item.clone()); }
 
-    /** As the trade screen shows it, empty slots left out. */
     @Override
-    public String toString() {
-        return ingredients.stream().filter(i -> i.getType() != Material.AIR).map(ItemStack::toString)
-                .collect(Collectors.joining(" + ")) + " -> " + result;
-    }
+    public String toString() { return ingredients + " -> " + result; }
 }

@@ -15,7 +15,6 @@ public class PlayerInventory implements Inventory {
         held = slot;
     }
 
-    /** Puts each item into the first empty slot, while there is one. */
     public void addItem(ItemStack... items) {
         for (ItemStack item : items) {
             int slot = Arrays.asList(contents).indexOf(null);

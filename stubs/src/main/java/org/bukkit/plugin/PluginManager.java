@@ -18,7 +18,6 @@ public class PluginManager {
         }
     }
 
-    /** Calls each registered handler whose parameter type the event is. */
     public void callEvent(Object event) {
         handlers.forEach((handler, listener) -> {
             if (!handler.getParameterTypes()[0].isInstance(event)) return;

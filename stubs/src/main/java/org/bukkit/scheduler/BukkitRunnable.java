@@ -10,7 +10,6 @@ public abstract class BukkitRunnable implements Runnable {
     public BukkitTask runTaskLater(JavaPlugin plugin, long delay) { return schedule(delay, 0); }
 
     private BukkitTask schedule(long delay, long period) {
-        // At the next tick at the soonest
         return Bukkit.schedule(new BukkitTask(this, Bukkit.getCurrentTick() + Math.max(1, delay), period));
     }
 }

@@ -16,7 +16,6 @@ public abstract class JavaPlugin {
 
     public String getName() { return name; }
 
-    /** The command that plugin.yml declares under this name, or null. */
     public PluginCommand getCommand(String name) { return commands.get(name); }
 
     /** Loads the plugin as a server does: plugin.yml, the main class, its commands, then onEnable. */
