@@ -41,7 +41,6 @@ import org.bukkit.potion.PotionEffect;
 import org.bukkit.potion.PotionEffectType;
 import org.bukkit.scheduler.BukkitRunnable;
 import org.bukkit.scheduler.BukkitTask;
-import org.bukkit.util.Vector;
 
 /**
  * Handles chair abilities: timed activation, cooldowns, action-bar timers, Explorer double jump,
@@ -108,8 +107,7 @@ public class ChairListener implements Listener {
                 // Passive effects apply only while a chair item is found in the inventory; no
                 // ability needs to be active.
                 for (Player p : Bukkit.getOnlinePlayers()) {
-                    ItemStack chairItem = ChairCommand.findChairInInventory(p);
-                    String type = ChairCommand.getChairTypeFromItem(chairItem);
+                    String type = ChairCommand.getChairTypeFromItem(ChairCommand.findChairInInventory(p));
                     if (type == null) continue;
 
                     switch (type) {
@@ -159,7 +157,7 @@ public class ChairListener implements Listener {
                         int secsLeft = (int) Math.ceil(remaining / 1000.0);
                         // Fill is scaled to the 20s active window. Example: 13,400 ms left gives
                         // 10 × 13400 / 20000 = 6.7, so 7 filled cells, and ceil(13.4) shows 14s.
-                        int filled   = (int) Math.round(10.0 * remaining / (double)(ACTIVE_SECS * 1000));
+                        int filled   = (int) Math.round(10.0 * remaining / (ACTIVE_SECS * 1000));
                         filled       = Math.max(0, Math.min(10, filled));
 
                         String bar = "█".repeat(filled) + "░".repeat(10 - filled);
@@ -182,7 +180,7 @@ public class ChairListener implements Listener {
                         int secsLeft = (int) Math.ceil(remaining / 1000.0);
                         // Fill is scaled to the 5s of cooldown left once the 20s ability ends, so
                         // the bar starts full. Example: 2,500 ms left gives 10 × 2500 / 5000 = 5.
-                        int filled   = (int) Math.round(10.0 * remaining / (double)(ABILITY_CD_MS - ACTIVE_SECS * 1000L));
+                        int filled   = (int) Math.round(10.0 * remaining / (ABILITY_CD_MS - ACTIVE_SECS * 1000L));
                         filled       = Math.max(0, Math.min(10, filled));
 
                         String bar = "█".repeat(filled) + "░".repeat(10 - filled);
@@ -375,8 +373,7 @@ public class ChairListener implements Listener {
 
         // Check jump cooldown (2 seconds)
         long now = System.currentTimeMillis();
-        long lastJmp = explorerJumpMs.getOrDefault(uuid, 0L);
-        long elapsed = now - lastJmp;
+        long elapsed = now - explorerJumpMs.getOrDefault(uuid, 0L);
 
         if (elapsed < JUMP_CD_MS) {
             // Rounds the wait up to whole seconds. Example: 500 ms elapsed gives (1500 + 999) /
@@ -389,9 +386,8 @@ public class ChairListener implements Listener {
         }
 
         // Perform the jump
-        Vector vel = p.getVelocity();
         // Only the vertical speed is replaced, so horizontal momentum carries through the jump.
-        p.setVelocity(vel.setY(0.9));
+        p.setVelocity(p.getVelocity().setY(0.9));
         p.playSound(p.getLocation(), Sound.ENTITY_ENDER_DRAGON_FLAP, 0.5f, 1.5f);
         explorerJumpMs.put(uuid, now);
 
