@@ -485,10 +485,10 @@ public class ChairListener implements Listener {
         // the trade. Uses made and trades unlocked since the open are carried over.
         List<MerchantRecipe> orig = savedRecipes.remove(v.getUniqueId());
         if (orig == null) return;
-        List<MerchantRecipe> now = merchant.getRecipes();
-        for (int i = 0; i < now.size(); i++) {
-            if (i < orig.size()) orig.get(i).setUses(now.get(i).getUses());
-            else orig.add(now.get(i));
+        List<MerchantRecipe> current = merchant.getRecipes();
+        for (int i = 0; i < current.size(); i++) {
+            if (i < orig.size()) orig.get(i).setUses(current.get(i).getUses());
+            else orig.add(current.get(i));
         }
         merchant.setRecipes(orig);
     }
